@@ -1,0 +1,42 @@
+package com.ixnenor.fsc.cda.ui.report.paramutil;
+
+import com.ixnenor.fsc.cda.common.report.BaseValueGenerator;
+import com.ixnenor.fsc.cda.common.report.ValueOption;
+import com.ixnenor.util.exception.AppException;
+
+import java.util.ArrayList;
+
+public class MonthParam extends BaseValueGenerator
+{
+	protected static ArrayList valueOptions = null;
+	protected static String options = null;
+	static
+	{
+		valueOptions = new ArrayList();
+		StringBuffer optionsSB = new StringBuffer();
+		for (int i = 0; i < 12; i++)
+		{
+			String val = String.valueOf(i);
+			if (i < 10)
+			{
+				val = "0" + val;
+			}
+			String disp = String.valueOf(i+1);
+			if (i < 9)
+			{
+				disp = "0" + disp;
+			}
+			valueOptions.add(new ValueOption(val, disp));
+			addOption(optionsSB, val, disp);
+		}
+		options = optionsSB.toString();
+	}
+	public ArrayList getValues() throws AppException
+	{
+		return valueOptions;
+	}
+	public String getOptions() throws AppException
+ 	{
+		return options;
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixnenor.fsc.cda.ui.report.paramutil;
+
+public class SecondParam extends MinuteParam
+{
+    // Implementation the same as MinuteParam.
+}
