@@ -1,0 +1,1 @@
+<%-- Streams a report file of the history (binary) --%><%@ page import="com.ixnenor.fsc.cda.ui.report.ReportHistViewHelper" trimDirectiveWhitespaces="true" %><% ReportHistViewHelper.view(request, response); %>

@@ -1,0 +1,1 @@
+<%-- Streams a text report file of the history --%><%@ page import="com.ixnenor.fsc.cda.ui.report.ReportHistViewHelper" trimDirectiveWhitespaces="true" %><% ReportHistViewHelper.viewText(request, response); %>
