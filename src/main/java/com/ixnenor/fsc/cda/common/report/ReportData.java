@@ -101,10 +101,6 @@ public class ReportData {
         return reportParams;
     }
 
-    public long getCompanyRptId() {
-        return companyRptId;
-    }
-
     public void setCompanyRptId(long companyRptId) {
         this.companyRptId = companyRptId;
     }
@@ -149,10 +145,6 @@ public class ReportData {
         this.serviceCode = serviceCode;
     }
 
-    public String getUserCode() {
-        return userCode;
-    }
-
     public void setUserCode(String userCode) {
         this.userCode = userCode;
     }
@@ -181,16 +173,8 @@ public class ReportData {
         this.templateRepository = templateRepository;
     }
 
-    public String getResourceRepository() {
-        return resourceRepository;
-    }
-
     public void setResourceRepository(String resourceRepository) {
         this.resourceRepository = resourceRepository;
-    }
-
-    public boolean isAdHoc() {
-        return adHoc;
     }
 
     public void setAdHoc(boolean adHoc) {
@@ -205,10 +189,6 @@ public class ReportData {
         this.templateObj = templateObj;
     }
 
-    public int getDataSource() {
-        return dataSource;
-    }
-
     public void setDataSource(int dataSource) {
         this.dataSource = dataSource;
     }
@@ -219,10 +199,6 @@ public class ReportData {
 
     public void setData(Object data) {
         this.data = data;
-    }
-
-    public String getReportEngineCode() {
-        return reportEngineCode;
     }
 
     public void setReportEngineCode(String reportEngineCode) {
@@ -301,10 +277,6 @@ public class ReportData {
         this.needEmailPkg = needEmailPkg;
     }
 
-    public boolean isNeedEmailPwd() {
-        return needEmailPwd;
-    }
-
     public void setNeedEmailPwd(boolean needEmailPwd) {
         this.needEmailPwd = needEmailPwd;
     }
@@ -339,10 +311,6 @@ public class ReportData {
 
     public void setRptFreqType(String rptFreqType) {
         this.rptFreqType = rptFreqType;
-    }
-
-    public boolean isNeedTime() {
-        return needTime;
     }
 
     public void setNeedTime(boolean needTime) {

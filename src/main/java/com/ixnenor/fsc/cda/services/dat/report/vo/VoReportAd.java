@@ -6,16 +6,7 @@ import java.io.Serializable;
  * The ad hoc definition of a report (ICDA_REPORTAD).
  */
 public class VoReportAd implements Serializable {
-    private String reportCode = null;
     private String adReportCode = null;
-
-    public String getReportCode() {
-        return reportCode;
-    }
-
-    public void setReportCode(String reportCode) {
-        this.reportCode = reportCode;
-    }
 
     public String getAdReportCode() {
         return adReportCode;
