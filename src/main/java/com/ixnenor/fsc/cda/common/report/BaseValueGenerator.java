@@ -55,6 +55,7 @@ public abstract class BaseValueGenerator {
                 generators.put(paramType, generator);
             } catch (Exception e) {
                 logger.error("invalid value generator " + className, e);
+                generator = null;
             }
         }
         return generator;

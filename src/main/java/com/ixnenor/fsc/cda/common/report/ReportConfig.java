@@ -30,6 +30,7 @@ public class ReportConfig {
             }
         } catch (Exception e) {
             logger.error("failed to load report.properties", e);
+            throw new IllegalStateException("failed to load report.properties", e);
         }
     }
 

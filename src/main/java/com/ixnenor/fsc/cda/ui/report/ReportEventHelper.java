@@ -154,7 +154,7 @@ public class ReportEventHelper {
         // variables
         String shortName = getFileShortName(fileName);
         int iPos = shortName.lastIndexOf(".");
-        String fileName1 = (iPos > 0) ? shortName.substring(0, iPos) : null;
+        String fileName1 = (iPos > 0) ? shortName.substring(0, iPos) : shortName;
 
         return fileName1;
     }
@@ -381,13 +381,14 @@ public class ReportEventHelper {
         VoDocument[] attachments = (VoDocument[]) null;
         String fileName = null;
         VoReporthist reporthist = null;
+        int i = 0;
 
         try {
             if ((reportIds != null) && (reportIds.length > 0)) {
                 Timestamp currentTime = DateUtil.getGMTSqlTimestamp();
                 attachments = new VoDocument[reportIds.length];
                 ReporthistServiceAccessor reportAcc = new ReporthistServiceAccessor();
-                for (int i = 0; i < reportIds.length; i++) {
+                for (i = 0; i < reportIds.length; i++) {
                     // get report as an attachment
 
                     reporthist = reportAcc.getReporthistById(reportIds[i]);
@@ -425,14 +426,14 @@ public class ReportEventHelper {
                 } // end for
             }
         } catch (ReporthistException e) {
-            logger.error("ReporthistException occured,  failed to get report from DB, report_id:" + reportIds[0]);
-            throw new AppException("failed to get report from DB, report_id:" + reportIds[0]);
+            logger.error("ReporthistException occured,  failed to get report from DB, report_id:" + reportIds[i]);
+            throw new AppException("failed to get report from DB, report_id:" + reportIds[i]);
         } catch (RemoteException e) {
-            logger.error("RemoteException occured,  failed to get report from DB, report_id:" + reportIds[0]);
-            throw new AppException("failed to get report from DB, report_id:" + reportIds[0]);
+            logger.error("RemoteException occured,  failed to get report from DB, report_id:" + reportIds[i]);
+            throw new AppException("failed to get report from DB, report_id:" + reportIds[i]);
         } catch (AppSystemException e) {
-            logger.error("AppSystemException occured,  failed to get report from DB, report_id:" + reportIds[0]);
-            throw new AppException("failed to get report from DB, report_id:" + reportIds[0]);
+            logger.error("AppSystemException occured,  failed to get report from DB, report_id:" + reportIds[i]);
+            throw new AppException("failed to get report from DB, report_id:" + reportIds[i]);
         }
 
         return attachments;
@@ -507,12 +508,13 @@ public class ReportEventHelper {
         if ((reportIds == null) || (reportIds.length == 0))
             return null;
 
+        int i = 0;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ZipOutputStream zos = new ZipOutputStream(baos);
             ReporthistServiceAccessor reportAcc = new ReporthistServiceAccessor();
             VoReporthist reporthist = null;
-            for (int i = 0; i < reportIds.length; i++) {
+            for (i = 0; i < reportIds.length; i++) {
                 reporthist = reportAcc.getReporthistById(reportIds[i]);
                 // prepare data
                 byte[] content = reporthist.getReportContent();
@@ -527,15 +529,15 @@ public class ReportEventHelper {
             return b;
         } catch (ReporthistException e) {
             logger.error("ReporthistException occured,  failed to create ziped reports from DB report_id: "
-                    + reportIds[0]);
-            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[0]);
+                    + reportIds[i]);
+            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[i]);
         } catch (RemoteException e) {
-            logger.error("RemoteException occured,  failed to create ziped reports from DB report_id: " + reportIds[0]);
-            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[0]);
+            logger.error("RemoteException occured,  failed to create ziped reports from DB report_id: " + reportIds[i]);
+            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[i]);
         } catch (AppSystemException e) {
             logger.error("AppSystemException occured,  failed to create ziped reports from DB report_id: "
-                    + reportIds[0]);
-            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[0]);
+                    + reportIds[i]);
+            throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[i]);
         } catch (IOException e) {
             logger.error("IOException occured,  failed to create ziped reports from DB report_id:" + reportIds[0]);
             throw new AppException("failed to create ziped reports from DB report_id: " + reportIds[0]);

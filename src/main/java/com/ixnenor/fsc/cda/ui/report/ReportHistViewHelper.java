@@ -69,13 +69,14 @@ public static void view(HttpServletRequest request, HttpServletResponse response
         byte[] buff = new byte[ReportConfig.getReportConfig().getFileBuffer()];
     
         FileInputStream fis = new FileInputStream(file);
-        
-        while ((len = fis.read(buff)) > 0) {
-            sos.write(buff, 0, len);
+        try {
+            while ((len = fis.read(buff)) > 0) {
+                sos.write(buff, 0, len);
+            }
+            sos.flush();
+        } finally {
+            fis.close();
         }
-        sos.flush();
-    
-        fis.close();
         sos.close();
     }
 }
@@ -119,9 +120,9 @@ public static void viewText(HttpServletRequest request, HttpServletResponse resp
     PrintWriter writer = response.getWriter();
     
     if (ReportUtil.isDatabaseStorageType()) {
-        writeTextReportFromDB(theForm.getReportHist(), writer, encCharset);
+        writeTextReportFromDB(theForm.getReportHist(), writer, encCharset, theForm.getNeedDownload());
     } else {
-	    writer.println("<pre>");
+	    if (!theForm.getNeedDownload()) writer.println("<pre>");
 	    
 	    int len = 0;
 	    char[] buff = new char[ReportConfig.getReportConfig().getFileBuffer()];
@@ -133,13 +134,18 @@ public static void viewText(HttpServletRequest request, HttpServletResponse resp
 	        fr = new InputStreamReader(new FileInputStream(file));
 	    }
 	    
-	    while ((len = fr.read(buff)) > 0) {
-	        writer.write(buff, 0, len);
+	    try {
+	        while ((len = fr.read(buff)) > 0) {
+	            writer.write(buff, 0, len);
+	        }
+	    } finally {
+	        fr.close();
 	    }
-	    fr.close();
 	    
-	    writer.println("");
-	    writer.println("</pre>");
+	    if (!theForm.getNeedDownload()) {
+	        writer.println("");
+	        writer.println("</pre>");
+	    }
 	    writer.flush();
     }
 }
@@ -183,7 +189,7 @@ private static void writeReportFromDB(VoReporthist reporthist,
         
     } catch (SQLException e) {
         logger.error(e, e);
-        
+        throw new IOException("report content cannot be read", e);
     } finally {
         sqlRunner.close(rs);
         sqlRunner.close(stmt);
@@ -198,11 +204,13 @@ private static void writeReportFromDB(VoReporthist reporthist,
  * @param reporthist VoReporthist 
  * @param writer PrintWriter
  * @param encCharset String
+ * @param needDownload true if the file is downloaded as it is, without HTML
  * @exception java.io.IOException if the content cannot be read or written
  */
 private static void writeTextReportFromDB(VoReporthist reporthist,
                                           PrintWriter writer,
-                                          String encCharset)
+                                          String encCharset,
+                                          boolean needDownload)
                                           throws java.io.IOException {
 	Connection conn = null;
 	PreparedStatement stmt = null;
@@ -220,7 +228,7 @@ private static void writeTextReportFromDB(VoReporthist reporthist,
 	    
 	    if (rs.next()) {
 	    	InputStream ris = sqlRunner.getBlobToStream(rs, "REPORT_CONTENT");
-		    writer.println("<pre>");
+		    if (!needDownload) writer.println("<pre>");
 		    
 		    int len = 0;
 		    char[] buff = new char[ReportConfig.getReportConfig().getFileBuffer()];
@@ -237,13 +245,15 @@ private static void writeTextReportFromDB(VoReporthist reporthist,
 		    }
 		    fr.close();
 		    
-		    writer.println("");
-		    writer.println("</pre>");
+		    if (!needDownload) {
+		        writer.println("");
+		        writer.println("</pre>");
+		    }
 		    writer.flush();
 	    }	        
 	} catch (SQLException e) {
 	    logger.error(e, e);
-	    
+	    throw new IOException("report content cannot be read", e);
 	} finally {
 	    sqlRunner.close(rs);
 	    sqlRunner.close(stmt);

@@ -121,15 +121,23 @@ public String toString() {
 /**
  * Compares two objects.  Returns true if the objects have the same values.
  */
-public boolean equals(ReportRunResult other) {
-	if (other == null)
+public boolean equals(Object obj) {
+	if (!(obj instanceof ReportRunResult))
 		return false;
 	
+	ReportRunResult other = (ReportRunResult) obj;
 	return (finishedItems == other.finishedItems) &&
 		(errorItems == other.errorItems) &&
 		(warningItems == other.warningItems) &&
 		(totalItems == other.totalItems) &&
+		((status == null) ? other.status == null : status.equals(other.status)) &&
 		((message == null && other.message == null) ||
 		(message != null && message.equals(other.message)));
+}
+/**
+ * Returns a hash code consistent with equals.
+ */
+public int hashCode() {
+	return java.util.Objects.hash(status, message, totalItems, finishedItems, errorItems, warningItems);
 }
 }

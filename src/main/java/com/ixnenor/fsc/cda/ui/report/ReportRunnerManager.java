@@ -167,6 +167,11 @@ public class ReportRunnerManager {
 		// check client's authentication
 		checkRunnerClient(clientContext);
 		
+		// the site code names one folder of the template and file repositories
+		if ( siteCode != null && (siteCode.indexOf('/') >= 0 || siteCode.indexOf('\\') >= 0 || "..".equals(siteCode)) ) {
+			throw new AppException("report.invalid-site", siteCode);
+		}
+		
 		// verify report
 		CompanyRptServiceAccessor companyrptAccessor = new CompanyRptServiceAccessor();
 		VoCompanyRpt companyrpt = null;

@@ -26,7 +26,7 @@ public class ReportTempDirCleaner implements SessionListener {
 	public void init(Map params) {
 		try {
 			if ( params != null ) {
-				enabled = Boolean.valueOf((String) params.get("enabled"));
+				if ( params.get("enabled") != null ) enabled = Boolean.valueOf((String) params.get("enabled"));
 				// initialize session temp directories
 				String strDirs = (String) params.get("directories");
 				if ( strDirs != null && strDirs.length() > 0 ) {

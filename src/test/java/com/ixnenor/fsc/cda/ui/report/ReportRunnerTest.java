@@ -1,6 +1,7 @@
 package com.ixnenor.fsc.cda.ui.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -64,6 +65,11 @@ public class ReportRunnerTest extends WebAppTestBase {
             "clientTime", "2" }, params));
         assertTrue(wrongKey, wrongKey.contains("<result status=\"E\"><message><![CDATA[report.runner.invalid-key: "));
         assertTrue(text(new Client(null).post("/reportRunner", null, params)).contains("report.runner.invalid-key"));
+        params[5] = "../../escape";
+        String escape = text(new Client(null).post("/reportRunner", new String[] { "passkey", sha1("cda-runner-key3"),
+            "clientTime", "3" }, params));
+        assertTrue(escape, escape.contains("<result status=\"E\"><message><![CDATA[report.invalid-site: "));
+        assertFalse("no folder outside the file repository", new File("target/cda/escape").exists());
     }
 
     @Test

@@ -42,17 +42,24 @@ public class ReportTempDirCleanerTest extends WebAppTestBase {
     }
 
     @Test
-    public void aDisabledCleanerDeletesNothing() throws Exception {
+    public void onlyADisabledCleanerKeepsTheFolders() throws Exception {
         File dir = new File(FILES, "disabled-session");
         dir.mkdirs();
         new File(dir, "report.pdf").createNewFile();
         HashMap params = new HashMap();
         params.put("enabled", "false");
         params.put("directories", "report/files");
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { HttpSession.class }, (proxy, method, args) -> "getId".equals(method.getName()) ? dir.getName() : null);
         ReportTempDirCleaner cleaner = new ReportTempDirCleaner();
         cleaner.init(params);
-        cleaner.beforeDestroy((HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] { HttpSession.class }, (proxy, method, args) -> "getId".equals(method.getName()) ? dir.getName() : null));
+        cleaner.beforeDestroy(session);
         assertTrue(new File(dir, "report.pdf").isFile());
+
+        params.remove("enabled");
+        cleaner = new ReportTempDirCleaner();
+        cleaner.init(params);
+        cleaner.beforeDestroy(session);
+        assertFalse("enabled by default", dir.exists());
     }
 }

@@ -27,8 +27,6 @@ public class ReportHistViewGridAction extends WafAction {
 
 	private static final String ACTION_LIST = "/reportHistViewList";
 	private static final String ACTION_SEARCH = "/reportHistViewSearch";
-    
-    private static String originUrl = null;
 
 public ActionForward execute(
    ActionMapping  aMapping
@@ -44,10 +42,8 @@ public ActionForward execute(
         ReportHistViewGridForm theForm = (ReportHistViewGridForm)aForm;
         String requestURI = aReq.getRequestURI();
 
-        // set the origin url to the form if it hasn't been set yet
-        if (originUrl == null) {
-            originUrl = requestURI.substring(requestURI.lastIndexOf("/") + 1) + "?" + aReq.getQueryString();
-        }
+        // set the origin url of this request to the form
+        String originUrl = requestURI.substring(requestURI.lastIndexOf("/") + 1) + "?" + aReq.getQueryString();
         theForm.setOriginUrl(originUrl);
 
         if (ACTION_LIST.equals(action)) {

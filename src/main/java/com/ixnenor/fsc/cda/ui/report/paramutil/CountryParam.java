@@ -23,13 +23,14 @@ public class CountryParam extends RefreshableValues
 			}
 			else
 			{
-				valueOptions = new ArrayList();
+				ArrayList values = new ArrayList();
 				StringBuffer optionsSB = new StringBuffer();
 				for (int i = 0; i < vos.length; i++)
 				{
-					valueOptions.add(new ValueOption(vos[i].getCountryCode(), vos[i].getCountryCode3()));
+					values.add(new ValueOption(vos[i].getCountryCode(), vos[i].getCountryCode3()));
 					addOption(optionsSB, vos[i].getCountryCode(), vos[i].getCountryCode3());
 				}
+				valueOptions = values;
 				options = optionsSB.toString();
 			}
 		}

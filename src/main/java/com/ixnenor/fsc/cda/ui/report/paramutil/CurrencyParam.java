@@ -26,15 +26,16 @@ public class CurrencyParam extends RefreshableValues
 			}
 			else
 			{
-				valueOptions = new ArrayList();
+				ArrayList values = new ArrayList();
 				StringBuffer optionsSB = new StringBuffer();
-				valueOptions.add(new ValueOption("", ""));
+				values.add(new ValueOption("", ""));
 				addOption(optionsSB, "", "");
 				for (int i = 0; i < vos.length; i++)
 				{
-					valueOptions.add(new ValueOption(vos[i].getCcy(), vos[i].getCcy()));
+					values.add(new ValueOption(vos[i].getCcy(), vos[i].getCcy()));
 					addOption(optionsSB, vos[i].getCcy(), vos[i].getCcy());
 				}
+				valueOptions = values;
 				options = optionsSB.toString();
 			}
 		}

@@ -23,13 +23,14 @@ public class IndustryParam extends RefreshableValues
 			}
 			else
 			{
-				valueOptions = new ArrayList();
+				ArrayList values = new ArrayList();
 				StringBuffer optionsSB = new StringBuffer();
 				for (int i = 0; i < vos.length; i++)
 				{
-					valueOptions.add(new ValueOption(vos[i].getIndustryCode(), vos[i].getIndustryDesc()));
+					values.add(new ValueOption(vos[i].getIndustryCode(), vos[i].getIndustryDesc()));
 					addOption(optionsSB, vos[i].getIndustryCode(), vos[i].getIndustryDesc());
 				}
+				valueOptions = values;
 				options = optionsSB.toString();
 			}
 		}

@@ -8,17 +8,17 @@ public class PayDilutionReasonParam extends RefreshableValues
 {
 	protected void loadData()
 	{
-		valueOptions = new ArrayList();
-		options = null;
+		ArrayList values = new ArrayList();
 		StringBuffer optionsSB = new StringBuffer();
-		valueOptions.add(new ValueOption("", ""));
-		valueOptions.add(new ValueOption("CM", "CM"));
-		valueOptions.add(new ValueOption("EP", "EP"));
-		valueOptions.add(new ValueOption("SP", "SP"));
+		values.add(new ValueOption("", ""));
+		values.add(new ValueOption("CM", "CM"));
+		values.add(new ValueOption("EP", "EP"));
+		values.add(new ValueOption("SP", "SP"));
 		addOption(optionsSB, "", "");
 		addOption(optionsSB, "CM", "CM");
 		addOption(optionsSB, "EP", "EP");
 		addOption(optionsSB, "SP", "SP");
+		valueOptions = values;
 		options = optionsSB.toString();
 	}
 }

@@ -11,8 +11,8 @@ public abstract class RefreshableValues extends BaseValueGenerator
 	protected RefreshableValues()
 	{
 	}
-	protected ArrayList valueOptions = null;
-	protected String options = null;
+	protected volatile ArrayList valueOptions = null;
+	protected volatile String options = null;
 	protected long refreshInterval = 24*60*60*1000; // a day
 	protected long lastTime = 0;
 

@@ -23,13 +23,14 @@ public class RegionParam extends RefreshableValues
 			}
 			else
 			{
-				valueOptions = new ArrayList();
+				ArrayList values = new ArrayList();
 				StringBuffer optionsSB = new StringBuffer();
 				for (int i = 0; i < vos.length; i++)
 				{
-					valueOptions.add(new ValueOption(vos[i].getRegionCode(), vos[i].getRegionName()));
+					values.add(new ValueOption(vos[i].getRegionCode(), vos[i].getRegionName()));
 					addOption(optionsSB, vos[i].getRegionCode(), vos[i].getRegionName());
 				}
+				valueOptions = values;
 				options = optionsSB.toString();
 			}
 		}
