@@ -48,7 +48,7 @@ public class ReportEventHelper {
      * Deliver the report email for the report.
      */
     public void deliverReportEmail(ReportData reportData, Map params, String[] fileNames) throws AppException {
-        VoDocument[] attachments = (VoDocument[]) null;
+        VoDocument[] attachments = null;
 
         if (reportData.isNeedEmailPkg()) {
             VoDocument attachment = getZipedAttachment(reportData, fileNames);
@@ -165,7 +165,7 @@ public class ReportEventHelper {
      */
     private VoDocument[] getAttachments(ReportData reportData, String[] fileNames) throws AppException {
         // variables
-        VoDocument[] attachments = (VoDocument[]) null;
+        VoDocument[] attachments = null;
         String reportFullName = null;
 
         try {
@@ -281,8 +281,7 @@ public class ReportEventHelper {
                 zos.closeEntry();
             }
             zos.close();
-            byte[] b = baos.toByteArray();
-            return b;
+            return baos.toByteArray();
         } catch (IOException e) {
             logger.error("failed to create ziped reports from " + fileNames[0]);
             throw new AppException("failed to create ziped reports from " + fileNames[0]);
@@ -357,7 +356,7 @@ public class ReportEventHelper {
      * Deliver the report email for the report by id.
      */
     public void deliverReportEmail(ReportData reportData, Map params, long[] reportIds) throws AppException {
-        VoDocument[] attachments = (VoDocument[]) null;
+        VoDocument[] attachments = null;
 
         if (reportData.isNeedEmailPkg()) {
             VoDocument attachment = getZipedAttachment(reportData, reportIds);
@@ -378,7 +377,7 @@ public class ReportEventHelper {
 
     private VoDocument[] getAttachments(ReportData reportData, long[] reportIds) throws AppException {
         // variables
-        VoDocument[] attachments = (VoDocument[]) null;
+        VoDocument[] attachments = null;
         String fileName = null;
         VoReporthist reporthist = null;
         int i = 0;
@@ -525,8 +524,7 @@ public class ReportEventHelper {
                 zos.closeEntry();
             }
             zos.close();
-            byte[] b = baos.toByteArray();
-            return b;
+            return baos.toByteArray();
         } catch (ReporthistException e) {
             logger.error("ReporthistException occured,  failed to create ziped reports from DB report_id: "
                     + reportIds[i]);

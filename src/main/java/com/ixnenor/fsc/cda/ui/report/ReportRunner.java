@@ -81,8 +81,8 @@ protected String[] generateReportFiles() throws AppException {
     reportData.setRptFileName(reportData.getRptFileName() + "-" + fmt.format(runTime));
 
     Connection conn = null;
-    String[] okFiles = (String[])null;
-    long[] rptIds = (long[])null;
+    String[] okFiles = null;
+    long[] rptIds = null;
     try {
         if (reportData.needConnection()) {
             String dbPoolName = ReportConfig.getReportConfig().getConnectionPoolName();
@@ -132,7 +132,7 @@ protected String[] generateReportFiles() throws AppException {
         fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String comments = "";
         Date createTime = new Date();
-        String userCode = reportData.getSiteCode() + ":" + "SYSTEM";
+        String userCode = reportData.getSiteCode() + ":SYSTEM";
         UserProfile up = (UserProfile)MyObjects.getInstance().getObject("WAF_USERPROFILE");
         if (up != null) {
             userCode = up.getUser().getUserId();
@@ -177,8 +177,7 @@ protected String[] generateReportFiles() throws AppException {
             reporthist.setReportDateTo(reportData.getReportToDate());
             reporthist.setStorageType(ReportConfig.getReportConfig().getStorageType());
             
-            long reportId = reportHistAccessor.createReporthist(reporthist);
-            rptIds[i] = reportId;
+            rptIds[i] = reportHistAccessor.createReporthist(reporthist);
         }
         
     } catch (ReporthistException e) {

@@ -23,7 +23,7 @@ public boolean runReport() throws AppException {
     try {
         saveAppContextResult = AppContextUtil.saveAppContext(getAppContext());
         
-        String[] okFiles = (String[])null;
+        String[] okFiles = null;
         int numFormats = reportData.getRptFileFormats().length;
         
         setRunResult(ReportRunResult.STATUS_RUNNING, numFormats, 0, 0, 0, null);
@@ -36,10 +36,9 @@ public boolean runReport() throws AppException {
             throw e;
         }
 
-        int finishedItems = numFormats;
         int warnItems = (okFiles != null) ? (numFormats-okFiles.length) : numFormats;
         
-        addFinishedItems(finishedItems);
+        addFinishedItems(numFormats);
         
 	    if (warnItems != 0) {
             addWarningItems(warnItems);
