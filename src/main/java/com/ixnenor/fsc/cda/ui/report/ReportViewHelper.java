@@ -45,7 +45,7 @@ public class ReportViewHelper {
         if (companyrpt != null) {
             String templateName = companyrpt.getVoReport().getReportTemplate();
             String templateRepository = ReportConfig.getReportConfig().getTemplateRepository();
-            templateName = new StringBuilder(String.valueOf(templateRepository)).append("/").append(companyrpt.getVoReport().getBankCode()).append(templateName).toString();
+            templateName = templateRepository + "/" + companyrpt.getVoReport().getBankCode() + templateName;
             try {
                 reportParameters = ReportUtil.getReportParametersForUser(templateName, companyrpt.getReportParams());
             } catch (AppException e) {
@@ -138,7 +138,7 @@ public class ReportViewHelper {
         
         rptData.setAdHoc(theForm.getCompanyrpt().getVoReport().isAdhoc());
         
-        rptData.setTemplateObj(new StringBuilder(String.valueOf(rptData.getTemplateRepository())).append("/").append(voReport.getBankCode()).append(voReport.getReportTemplate()).toString());
+        rptData.setTemplateObj(rptData.getTemplateRepository() + "/" + voReport.getBankCode() + voReport.getReportTemplate());
         rptData.setDataSource("Q".equals(voReport.getDataSource()) ? 0 : -1);
       
         ReportData[] subRpts = null;
@@ -230,8 +230,7 @@ public class ReportViewHelper {
                 ReportUtil.downloadOnlineReport(request, response, rptData);
             } else if ("E".equals(onlineActionType)) { // export and email
                 rptData.setRptFileRepository(ReportConfig.getReportConfig().getTempDirectory());
-                rptData.setRptFileRelativePath(new StringBuilder("/report/files/")
-                        .append(request.getSession().getId()).toString());
+                rptData.setRptFileRelativePath("/report/files/" + request.getSession().getId());
                 rptData.setRptFileName(rptData.getWebFileName());
                 
                 String fileName = ReportUtil.genReportFile(rptData);
@@ -288,7 +287,7 @@ public class ReportViewHelper {
         Locale locale = WafUtil.getUserLocale(request);
         String localeName = locale.toString();
         if (logger.isDebugEnabled()) {
-            logger.debug(new StringBuilder("********* report locale name:").append(localeName).toString());
+            logger.debug("********* report locale name:" + localeName);
         }
         rptData.setLocale(locale);
         rptData.setResourceBundle(ResourceBundleManager.getResourceBundle(locale));
@@ -298,10 +297,10 @@ public class ReportViewHelper {
             ReportServiceAccessor rptAccessor = new ReportServiceAccessor();
             voReport = rptAccessor.getInlineReport(siteCode, serviceCode, inlineReportCode, localeName);
         } catch (Exception e) {
-            logger.error(new StringBuilder("failed to get inline report, siteCode=").append(siteCode)
-                    .append(", serviceCode=").append(serviceCode)
-                    .append(", inlineReportCode=").append(inlineReportCode)
-                    .append(", localeName").append(localeName).toString());
+            logger.error("failed to get inline report, siteCode=" + siteCode
+                    + ", serviceCode=" + serviceCode
+                    + ", inlineReportCode=" + inlineReportCode
+                    + ", localeName" + localeName);
             throw new ServletException("report.data.invalid-report");
         }
 
@@ -311,8 +310,8 @@ public class ReportViewHelper {
         
         rptData.setAdHoc(voReport.isAdhoc());
         
-        rptData.setTemplateObj(new StringBuilder(String.valueOf(rptData.getTemplateRepository())).append("/")
-                .append(siteCode).append(voReport.getReportTemplate()).toString());
+        rptData.setTemplateObj(rptData.getTemplateRepository() + "/"
+                + siteCode + voReport.getReportTemplate());
         rptData.setDataSource(dataSource);
         rptData.setReportEngineCode(voReport.getRptEngineCode());
         rptData.setData(data);
@@ -409,8 +408,7 @@ public class ReportViewHelper {
                 ReportUtil.downloadOnlineReport(request, response, rptData);
             } else if ("E".equals(reportActionType)) { // export and email
                 rptData.setRptFileRepository(ReportConfig.getReportConfig().getTempDirectory());
-                rptData.setRptFileRelativePath(new StringBuilder("/report/files/")
-                        .append(request.getSession().getId()).toString());
+                rptData.setRptFileRelativePath("/report/files/" + request.getSession().getId());
                 rptData.setRptFileName(rptData.getWebFileName());
                 
                 String fileName = ReportUtil.genReportFile(rptData);
