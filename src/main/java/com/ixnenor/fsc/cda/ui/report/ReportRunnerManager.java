@@ -233,7 +233,7 @@ public class ReportRunnerManager {
 			// setup data source info: query or not
 			rptData.setDataSource(
 				"Q".equals(voReport.getDataSource()) ?
-				0 :
+				ReportData.DATA_SOURCE_QUERY :
 				-1);
 
 			// setup sub-report info

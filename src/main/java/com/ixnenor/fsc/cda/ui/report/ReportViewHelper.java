@@ -139,7 +139,7 @@ public class ReportViewHelper {
         rptData.setAdHoc(theForm.getCompanyrpt().getVoReport().isAdhoc());
         
         rptData.setTemplateObj(rptData.getTemplateRepository() + "/" + voReport.getBankCode() + voReport.getReportTemplate());
-        rptData.setDataSource("Q".equals(voReport.getDataSource()) ? 0 : -1);
+        rptData.setDataSource("Q".equals(voReport.getDataSource()) ? ReportData.DATA_SOURCE_QUERY : -1);
       
         ReportData[] subRpts = null;
 

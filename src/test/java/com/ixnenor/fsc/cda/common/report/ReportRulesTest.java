@@ -47,7 +47,7 @@ public class ReportRulesTest {
         rptData.putAllReportParams(null);
         assertEquals("1", rptData.getReportParam("A"));
         assertFalse(rptData.needConnection());
-        rptData.setDataSource(0);
+        rptData.setDataSource(ReportData.DATA_SOURCE_QUERY);
         assertTrue(rptData.needConnection());
         rptData.setPreprocessor("");
         try {
