@@ -150,13 +150,13 @@ public class ReportEventHelper {
         return tempFile.getName();
     }
 
-    private String getFileShortName1(String fileName) {
+    private String getFileBaseName(String fileName) {
         // variables
         String shortName = getFileShortName(fileName);
         int iPos = shortName.lastIndexOf(".");
-        String fileName1 = (iPos > 0) ? shortName.substring(0, iPos) : shortName;
+        String baseName = (iPos > 0) ? shortName.substring(0, iPos) : shortName;
 
-        return fileName1;
+        return baseName;
     }
 
     /**
@@ -237,8 +237,8 @@ public class ReportEventHelper {
             attachment.setParentSeq("0");
 
             attachment.setDocTitle((reportData.getReportTitle() != null) ? reportData.getReportTitle()
-                    : getFileShortName1(fileNames[0]));
-            attachment.setFileName(getFileShortName1(fileNames[0]) + ".zip");
+                    : getFileBaseName(fileNames[0]));
+            attachment.setFileName(getFileBaseName(fileNames[0]) + ".zip");
             attachment.setDocContent(content);
             attachment.setDocMimeType("application/zip");
             attachment.setDocType("ZIP");

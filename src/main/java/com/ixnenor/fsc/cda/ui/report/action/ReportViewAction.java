@@ -50,7 +50,7 @@ public class ReportViewAction extends WafAction {
             
             if (companyrpt != null && companyrpt.getVoReport().isAdhoc()) {
                VoReportAd reportAd = reportDlg.getReportAdById(companyrpt.getReportCode());
-               companyrpt.getVoReport().setReprotAd(reportAd);
+               companyrpt.getVoReport().setReportAd(reportAd);
                VoAdReportParam[] adReportParams = reportDlg.getAdReportParamsByCode(reportAd.getAdReportCode());
                companyrpt.getVoReport().setAdReportParams(adReportParams);
             }

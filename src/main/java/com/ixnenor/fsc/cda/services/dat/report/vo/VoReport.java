@@ -21,7 +21,7 @@ public class VoReport implements Serializable {
     private String rptEngineCode = null;
     private String reportParams = null;
     private boolean adhoc = false;
-    private VoReportAd reprotAd = null;
+    private VoReportAd reportAd = null;
     private VoAdReportParam[] adReportParams = null;
 
     public String getReportCode() {
@@ -144,12 +144,12 @@ public class VoReport implements Serializable {
         this.adhoc = adhoc;
     }
 
-    public VoReportAd getReprotAd() {
-        return reprotAd;
+    public VoReportAd getReportAd() {
+        return reportAd;
     }
 
-    public void setReprotAd(VoReportAd reprotAd) {
-        this.reprotAd = reprotAd;
+    public void setReportAd(VoReportAd reportAd) {
+        this.reportAd = reportAd;
     }
 
     public VoAdReportParam[] getAdReportParams() {
