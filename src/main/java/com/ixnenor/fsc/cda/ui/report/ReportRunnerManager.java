@@ -236,9 +236,6 @@ public class ReportRunnerManager {
 				ReportData.DATA_SOURCE_QUERY :
 				-1);
 
-			// setup sub-report info
-			ReportData[] subRpts = null;
-
 			rptData.setPreprocessor(voReport.getPreproc());
 			rptData.setWebFileName(voReport.getReportName());
 			rptData.setRptFileFormats(companyrpt.getFormats());

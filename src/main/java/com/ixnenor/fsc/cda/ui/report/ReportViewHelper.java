@@ -140,8 +140,6 @@ public class ReportViewHelper {
         
         rptData.setTemplateObj(rptData.getTemplateRepository() + "/" + voReport.getBankCode() + voReport.getReportTemplate());
         rptData.setDataSource("Q".equals(voReport.getDataSource()) ? ReportData.DATA_SOURCE_QUERY : -1);
-      
-        ReportData[] subRpts = null;
 
         try {
             rptData.setPreprocessor(voReport.getPreproc());
@@ -315,8 +313,6 @@ public class ReportViewHelper {
         rptData.setDataSource(dataSource);
         rptData.setReportEngineCode(voReport.getRptEngineCode());
         rptData.setData(data);
-        
-        ReportData [] subRpts = null;
 
         try {
             rptData.setPreprocessor(voReport.getPreproc());
